@@ -30,12 +30,12 @@ import weblogic.jaxrs.server.portable.internal.InternalOWSMBridge;
 
 public class JaxRsDeployerUtil {
 	// OWSM filter class, looked up once from the OWSM server properties
-	private static Class OWSM_SERVER_FILTER_CLASS = null;
+	private static volatile Class OWSM_SERVER_FILTER_CLASS = null;
 	/**
 	 * Set in a finally block, so it is true even after a failed lookup or when no class is
 	 * configured; createNewOWSMServerFilter then never repeats the lookup.
 	 */
-	private static boolean OWSM_CLASS_LOOKED = false;
+	private static volatile boolean OWSM_CLASS_LOOKED = false;
 	public static void findOWSMServerClass(){
 		try{
 			if (OWSM_SERVER_FILTER_CLASS==null){
